@@ -1,0 +1,5 @@
+package com.bravalio.ChocChocPop;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
