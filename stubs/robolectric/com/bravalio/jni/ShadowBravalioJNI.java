@@ -9,19 +9,17 @@ import java.util.stream.Collectors;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native engine behind BravalioJNI, as a Robolectric shadow: it records each call
  * the game makes, with its arguments, in order, and hands out once each request that a caller has
- * raised with raise(getter, value).
+ * raised with raise(getter, value). Its record lasts until reset().
  */
 @Implements(BravalioJNI.class)
 public class ShadowBravalioJNI {
 	private static final List<String> calls = new ArrayList<>();
 	private static final Map<String, String> requests = new HashMap<>();
 
-	@Resetter
 	public static synchronized void reset() {
 		calls.clear();
 		requests.clear();
