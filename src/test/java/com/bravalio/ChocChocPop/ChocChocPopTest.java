@@ -66,18 +66,14 @@ public class ChocChocPopTest {
 	}
 
 	@Test
-	public void startDeletesOldAssetsGivesPathsAndShowsGameAndBanners() {
+	public void startDeletesOldAssetsGivesPathsAndShowsGameAndBanners() throws Exception {
 		File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BravaLio/ChocChocPop");
 		File external = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
 		File[] old = { new File(cache, "assets.eab"), new File(cache, "assets_CRC.eab"),
 				new File(external, "assets.eab") };
 		cache.mkdirs();
-		try {
-			for (File f : old)
-				assertTrue(f.createNewFile());
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		for (File f : old)
+			assertTrue(f.createNewFile());
 		ShadowBravalioJNI.reset();
 		activity = Robolectric.buildActivity(ChocChocPop.class).setup().get();
 
