@@ -9,7 +9,6 @@ import android.view.View;
  * listener that it failed, and the view shows a plain grey box of the banner's size.
  */
 public class AdView extends View {
-	private String adUnitId;
 	private AdSize adSize;
 	private AdListener adListener;
 
@@ -19,7 +18,6 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize size) {
