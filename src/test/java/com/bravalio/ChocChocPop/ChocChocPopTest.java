@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -145,11 +146,10 @@ public class ChocChocPopTest {
 
 		launch(true);
 		assertTrue(shadowOf(sensors).hasListener(activity.accelerationSensorListener));
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(activity.accelerationSensor, new float[] { 1, 2, 3 }).build());
+		SensorEvent tilt = SensorEventBuilder.newBuilder(activity.accelerationSensor, new float[] { 1, 2, 3 }).build();
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
 		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(activity.accelerationSensor, new float[] { 1, 2, 3 }).build());
+		shadowOf(sensors).sendSensorEventToListeners(tilt);
 		assertEquals(Arrays.asList("gameAppSetAcc(1.0, 2.0, 3.0)", "gameAppSetAcc(-2.0, 1.0, 3.0)"), engine());
 	}
 
