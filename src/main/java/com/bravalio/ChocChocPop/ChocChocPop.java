@@ -467,6 +467,9 @@ public class ChocChocPop extends Activity {
 		Log.d("BravaLioJNI", "onPause reached");
 
 		super.onPause();
+		if (accelerationSensorPresent) {
+			sensorManager.unregisterListener(accelerationSensorListener);
+		}
 		mView.onPause();
 		adView.pause();
 	}
@@ -477,7 +480,7 @@ public class ChocChocPop extends Activity {
 
 		Log.d("BravaLioJNI", "onResume reached");
 
-		// Registered on every resume but unregistered only in onDestroy.
+		// Registered on every resume and unregistered on every pause.
 		if (accelerationSensorPresent) {
 			sensorManager.registerListener(accelerationSensorListener,
 					accelerationSensor, SensorManager.SENSOR_DELAY_GAME);

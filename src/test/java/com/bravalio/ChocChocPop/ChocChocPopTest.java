@@ -198,7 +198,10 @@ public class ChocChocPopTest {
 	@Test
 	public void lifecycleReachesEngineStopsPollingAndDestroyUnregisters() throws Exception {
 		launch(true);
-		controller.pause().resume();
+		controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(activity.accelerationSensorListener));
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(activity.accelerationSensorListener));
 		assertEquals(Arrays.asList("gameAppPause()", "gameAppResume()"), engine());
 
 		controller.pause().stop();
