@@ -124,7 +124,7 @@ public class ChocChocPop extends Activity {
 					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
 					if (primaryTouch == -1) {
-						primaryTouch = pID;
+						primaryTouch = ev.getPointerId(pID);
 						mView.inputdata.setButtonCount(1);
 						mView.inputdata.setMouseDown(ev.getX(pID), ev.getY(pID));
 					} else {
@@ -134,9 +134,9 @@ public class ChocChocPop extends Activity {
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					pID = ev.findPointerIndex(primaryTouch);
 					// Only movement of the primary pointer is forwarded as a drag.
-					if (primaryTouch == pID) {
+					if (pID != -1) {
 						mView.inputdata.setMouseDragged(ev.getX(pID), ev.getY(pID));
 					}
 					break;
@@ -146,7 +146,7 @@ public class ChocChocPop extends Activity {
 					// Releasing the primary pointer frees the slot, so the next down becomes
 					// primary again. Any other release is reported as a second-button up.
 					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					if (primaryTouch == pID) {
+					if (primaryTouch == ev.getPointerId(pID)) {
 						primaryTouch = -1;
 						mView.inputdata.setMouseUp(ev.getX(pID), ev.getY(pID));
 					} else {
@@ -158,7 +158,7 @@ public class ChocChocPop extends Activity {
 				// system takes the gesture away.
 				case MotionEvent.ACTION_CANCEL:
 					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					if (primaryTouch == pID) {
+					if (primaryTouch == ev.getPointerId(pID)) {
 						primaryTouch = -1;
 						mView.inputdata.setMouseUp(ev.getX(pID), ev.getY(pID));
 					} else {

@@ -107,12 +107,17 @@ public class ChocChocPopTest {
 	}
 
 	static MotionEvent touch(int action, float... xy) {
+		return touchIds(action, 0, xy);
+	}
+
+	/** Pointers at index i get id firstId + i. */
+	static MotionEvent touchIds(int action, int firstId, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			ids[i] = new MotionEvent.PointerProperties();
-			ids[i].id = i;
+			ids[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -130,13 +135,19 @@ public class ChocChocPopTest {
 				touch(MotionEvent.ACTION_POINTER_UP | second, 15, 25, 100, 200),
 				touch(MotionEvent.ACTION_UP, 15, 25),
 				touch(MotionEvent.ACTION_DOWN, 1, 2),
-				touch(MotionEvent.ACTION_CANCEL, 3, 4) })
+				touch(MotionEvent.ACTION_CANCEL, 3, 4),
+				// The primary (id 1) is held at index 1 once a lower id goes down before it.
+				touchIds(MotionEvent.ACTION_DOWN, 1, 50, 60), touchIds(MotionEvent.ACTION_POINTER_DOWN, 0, 5, 6, 50, 60),
+				touchIds(MotionEvent.ACTION_MOVE, 0, 5, 6, 55, 65),
+				touchIds(MotionEvent.ACTION_POINTER_UP | second, 0, 5, 6, 55, 65) })
 			assertTrue(activity.mView.dispatchTouchEvent(ev));
 
 		assertEquals(Arrays.asList("gameAppSetButtonCount(1)", "gameAppMouseDown(10.0, 20.0)",
 				"gameAppMouseDragged(15.0, 25.0)", "gameAppSetButtonCount(2)", "gameAppMouse2ndDown(100.0, 200.0)",
 				"gameAppMouse2ndUp(100.0, 200.0)", "gameAppMouseUp(15.0, 25.0)",
-				"gameAppSetButtonCount(1)", "gameAppMouseDown(1.0, 2.0)", "gameAppMouseUp(3.0, 4.0)"), engine());
+				"gameAppSetButtonCount(1)", "gameAppMouseDown(1.0, 2.0)", "gameAppMouseUp(3.0, 4.0)",
+				"gameAppSetButtonCount(1)", "gameAppMouseDown(50.0, 60.0)", "gameAppSetButtonCount(2)",
+				"gameAppMouse2ndDown(5.0, 6.0)", "gameAppMouseDragged(55.0, 65.0)", "gameAppMouseUp(55.0, 65.0)"), engine());
 	}
 
 	@Test
