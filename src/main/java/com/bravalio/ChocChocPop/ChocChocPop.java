@@ -3,6 +3,7 @@ package com.bravalio.ChocChocPop;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -565,7 +566,11 @@ public class ChocChocPop extends Activity {
 		Intent i = new Intent("android.intent.action.VIEW");
 		i.setData(Uri.parse(HTTPAddress));
 		// Now it's ready to start the Intent
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Log.e("BravaLioJNI", e.toString());
+		}
 	}
 	
 	
@@ -577,7 +582,11 @@ public class ChocChocPop extends Activity {
 	    // it.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 	                    Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-	    startActivity(intent);
+	    try {
+	        startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        Log.e("BravaLioJNI", e.toString());
+	    }
 	}
 
 	static {

@@ -175,6 +175,13 @@ public class ChocChocPopTest {
 	@Test
 	public void engineRequestsOpenBrowserStoreAndExitDialog() {
 		launch(false);
+		// With no app to open a link, the request is dropped and the loop goes on.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ShadowBravalioJNI.raise("getHTTPAddress", "http://example.com/");
+		ShadowBravalioJNI.raise("getAppStoreAddress", "market://details?id=x");
+		tick();
+		shadowOf(activity.getApplication()).checkActivities(false);
+
 		ShadowBravalioJNI.raise("getHTTPAddress", "http://example.com/");
 		tick();
 		Intent web = shadowOf(activity).getNextStartedActivity();
