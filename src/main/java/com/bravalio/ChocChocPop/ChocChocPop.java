@@ -77,7 +77,7 @@ public class ChocChocPop extends Activity {
 
 	final int GAME_WIDTH = 320; // define game area size
 	final int GAME_HEIGHT = 480;
-	final int ANDROID_3_NETVIGATION_BAR_HEIGHT = 48;
+	final int ANDROID_3_NAVIGATION_BAR_HEIGHT = 48;
 
 	private FMODAudioDevice mFMODAudioDevice = new FMODAudioDevice();
 
@@ -97,7 +97,7 @@ public class ChocChocPop extends Activity {
 			height = display.getHeight();
 		else if (currentapiVersion >= 11)
 			height = display.getHeight()
-					- ANDROID_3_NETVIGATION_BAR_HEIGHT;
+					- ANDROID_3_NAVIGATION_BAR_HEIGHT;
 
 		// The 320x480 game area is centred horizontally and bottom-aligned. For example, 480x800
 		// gives X = 240 - 160 = 80 and Y = 800 - 480 = 320. Screens smaller than the game area
