@@ -93,9 +93,9 @@ public class ChocChocPop extends Activity {
 		// From API 11 a fixed 48 px is taken off for the navigation bar, so a reported height of
 		// 800 becomes 752.
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.FROYO
-				&& currentapiVersion < 11)
+				&& currentapiVersion < android.os.Build.VERSION_CODES.HONEYCOMB)
 			height = display.getHeight();
-		else if (currentapiVersion >= 11)
+		else if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			height = display.getHeight()
 					- ANDROID_3_NAVIGATION_BAR_HEIGHT;
 
