@@ -563,7 +563,7 @@ public class ChocChocPop extends Activity {
 
 	public void launcherBrowser(String HTTPAddress) {
 		// Create an intent from a URI
-		Intent i = new Intent("android.intent.action.VIEW");
+		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(HTTPAddress));
 		// Now it's ready to start the Intent
 		try {
