@@ -325,7 +325,7 @@ public class ChocChocPop extends Activity {
 				FrameLayout.LayoutParams.WRAP_CONTENT));
 
 		//AdLayoutParams
-		android.widget.RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
