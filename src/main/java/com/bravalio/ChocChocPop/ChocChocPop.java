@@ -242,8 +242,7 @@ public class ChocChocPop extends Activity {
 		boolean retVal = true;
 
 		try {
-			PackageInfo pi;
-		    pi = getPackageManager().getPackageInfo("com.bravalio.ChocChocPop", 0);
+			PackageInfo pi = getPackageManager().getPackageInfo("com.bravalio.ChocChocPop", 0);
 
 			BravalioJNI.setAPKPackageName(pi.applicationInfo.sourceDir);
 
@@ -518,8 +517,7 @@ public class ChocChocPop extends Activity {
 									dialog.cancel();
 								}
 							});
-			AlertDialog exitDialog = messageBox.create();
-			dialog = exitDialog;
+			dialog = messageBox.create();
 			break;
 		}
 		return dialog;
