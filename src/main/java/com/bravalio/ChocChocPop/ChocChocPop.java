@@ -424,8 +424,8 @@ public class ChocChocPop extends Activity {
 			}
 
 			//Check if the event is to tell the game to quit with or without confirmation
-			String temp = BravalioJNI.getPopUpDialogBoxText();
-			if (!temp.equals("")) {
+			String dialogText = BravalioJNI.getPopUpDialogBoxText();
+			if (!dialogText.equals("")) {
 				// showDialog builds the dialog once through onCreateDialog and reuses it
 				// afterwards.
 				showDialog(EXIT_DIALOG);
