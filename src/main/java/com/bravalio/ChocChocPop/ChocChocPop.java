@@ -114,7 +114,7 @@ public class ChocChocPop extends Activity {
 			public boolean onTouch(View v, MotionEvent ev) {
 				int action = ev.getAction();
 				int actionCode = action & MotionEvent.ACTION_MASK;
-				int pID;
+				int pointerIndex;
 
 				switch (actionCode) {
 
@@ -122,23 +122,23 @@ public class ChocChocPop extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					// Only the first pointer down becomes primary. While it is held, any further
 					// down is reported as a second button, and the button count becomes 2.
-					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
 					if (primaryTouch == -1) {
-						primaryTouch = ev.getPointerId(pID);
+						primaryTouch = ev.getPointerId(pointerIndex);
 						mView.inputdata.setButtonCount(1);
-						mView.inputdata.setMouseDown(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouseDown(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					} else {
 						mView.inputdata.setButtonCount(2);
-						mView.inputdata.setMouse2ndDown(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouse2ndDown(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					}
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					pID = ev.findPointerIndex(primaryTouch);
+					pointerIndex = ev.findPointerIndex(primaryTouch);
 					// Only movement of the primary pointer is forwarded as a drag.
-					if (pID != -1) {
-						mView.inputdata.setMouseDragged(ev.getX(pID), ev.getY(pID));
+					if (pointerIndex != -1) {
+						mView.inputdata.setMouseDragged(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					}
 					break;
 
@@ -146,24 +146,24 @@ public class ChocChocPop extends Activity {
 				case MotionEvent.ACTION_UP:
 					// Releasing the primary pointer frees the slot, so the next down becomes
 					// primary again. Any other release is reported as a second-button up.
-					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					if (primaryTouch == ev.getPointerId(pID)) {
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					if (primaryTouch == ev.getPointerId(pointerIndex)) {
 						primaryTouch = -1;
-						mView.inputdata.setMouseUp(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					} else {
-						mView.inputdata.setMouse2ndUp(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouse2ndUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					}
 					break;
 
 				// Cancel is handled like an up, so the game never keeps a press held after the
 				// system takes the gesture away.
 				case MotionEvent.ACTION_CANCEL:
-					pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					if (primaryTouch == ev.getPointerId(pID)) {
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					if (primaryTouch == ev.getPointerId(pointerIndex)) {
 						primaryTouch = -1;
-						mView.inputdata.setMouseUp(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					} else {
-						mView.inputdata.setMouse2ndUp(ev.getX(pID), ev.getY(pID));
+						mView.inputdata.setMouse2ndUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					}
 					break;
 
