@@ -122,7 +122,7 @@ public class ChocChocPop extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					// Only the first pointer down becomes primary. While it is held, any further
 					// down is reported as a second button, and the button count becomes 2.
-					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 					if (primaryTouch == -1) {
 						primaryTouch = ev.getPointerId(pointerIndex);
@@ -146,7 +146,7 @@ public class ChocChocPop extends Activity {
 				case MotionEvent.ACTION_UP:
 					// Releasing the primary pointer frees the slot, so the next down becomes
 					// primary again. Any other release is reported as a second-button up.
-					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					if (primaryTouch == ev.getPointerId(pointerIndex)) {
 						primaryTouch = -1;
 						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
@@ -158,7 +158,7 @@ public class ChocChocPop extends Activity {
 				// Cancel is handled like an up, so the game never keeps a press held after the
 				// system takes the gesture away.
 				case MotionEvent.ACTION_CANCEL:
-					pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					if (primaryTouch == ev.getPointerId(pointerIndex)) {
 						primaryTouch = -1;
 						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
