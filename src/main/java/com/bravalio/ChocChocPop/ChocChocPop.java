@@ -73,7 +73,7 @@ public class ChocChocPop extends Activity {
 	private AdView adView;
 	private AdRequest adRequest;
 
-	int primaryTouch = -1; // no touch so far
+	int primaryTouch = MotionEvent.INVALID_POINTER_ID; // no touch so far
 
 	final int GAME_WIDTH = 320; // define game area size
 	final int GAME_HEIGHT = 480;
@@ -124,7 +124,7 @@ public class ChocChocPop extends Activity {
 					// down is reported as a second button, and the button count becomes 2.
 					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-					if (primaryTouch == -1) {
+					if (primaryTouch == MotionEvent.INVALID_POINTER_ID) {
 						primaryTouch = ev.getPointerId(pointerIndex);
 						mView.inputdata.setButtonCount(1);
 						mView.inputdata.setMouseDown(ev.getX(pointerIndex), ev.getY(pointerIndex));
@@ -148,7 +148,7 @@ public class ChocChocPop extends Activity {
 					// primary again. Any other release is reported as a second-button up.
 					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					if (primaryTouch == ev.getPointerId(pointerIndex)) {
-						primaryTouch = -1;
+						primaryTouch = MotionEvent.INVALID_POINTER_ID;
 						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					} else {
 						mView.inputdata.setMouse2ndUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
@@ -160,7 +160,7 @@ public class ChocChocPop extends Activity {
 				case MotionEvent.ACTION_CANCEL:
 					pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					if (primaryTouch == ev.getPointerId(pointerIndex)) {
-						primaryTouch = -1;
+						primaryTouch = MotionEvent.INVALID_POINTER_ID;
 						mView.inputdata.setMouseUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
 					} else {
 						mView.inputdata.setMouse2ndUp(ev.getX(pointerIndex), ev.getY(pointerIndex));
