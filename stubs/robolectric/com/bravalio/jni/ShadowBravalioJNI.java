@@ -131,22 +131,22 @@ public class ShadowBravalioJNI {
 	}
 
 	@Implementation
-	protected static void setAPKPackageName(String paramString) {
-		record("setAPKPackageName", paramString);
+	protected static void setAPKPackageName(String apkPath) {
+		record("setAPKPackageName", apkPath);
 	}
 
 	@Implementation
-	protected static void setAssetsPackageName(String paramString) {
-		record("setAssetsPackageName", paramString);
+	protected static void setAssetsPackageName(String assetsPath) {
+		record("setAssetsPackageName", assetsPath);
 	}
 
 	@Implementation
-	protected static void setExternalDir(String paramString) {
-		record("setExternalDir", paramString);
+	protected static void setExternalDir(String externalDir) {
+		record("setExternalDir", externalDir);
 	}
 
 	@Implementation
-	protected static void setDocumentDir(String paramString) {
-		record("setDocumentDir", paramString);
+	protected static void setDocumentDir(String documentDir) {
+		record("setDocumentDir", documentDir);
 	}
 }

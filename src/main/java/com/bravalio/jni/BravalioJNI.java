@@ -323,13 +323,12 @@ public class BravalioJNI
 	public static native float gameAppGetPlayingAngle();
 	
 	/**
-	 * These pass directory and package strings to the native side. Their parameter names carry no
-	 * meaning, so the method name says what each holds.
+	 * These pass the directory and package file paths to the native side.
 	 */
-	public static native void setDocumentDir(String paramString);
-    public static native void setExternalDir(String paramString);
-    public static native void setAPKPackageName(String paramString);
-	public static native void setAssetsPackageName(String paramString);
+	public static native void setDocumentDir(String documentDir);
+    public static native void setExternalDir(String externalDir);
+    public static native void setAPKPackageName(String apkPath);
+	public static native void setAssetsPackageName(String assetsPath);
 
     /**
      * Background entry and return are separate calls from gameAppPause and gameAppResume.
